@@ -1,0 +1,26 @@
+package com.talnerix.apps.erplyposwrappers.service.gowrapper
+
+import android.webkit.WebView
+
+import contractsnative.MPosMessagesManager
+
+import javax.inject.Inject
+import javax.inject.Singleton
+
+@Singleton
+class MPosMessagesManagerImpl @Inject constructor(
+    private val webView: WebView
+) : MPosMessagesManager {
+
+    override fun sendIndependentMessage(message: String?) {
+        // Null messages are dropped. Posting moves script evaluation onto the WebView's thread.
+        message?.let {
+            webView.post {
+                // The message is inserted unquoted as a JavaScript expression, so it must already
+                // be a valid literal such as JSON.
+                val js = String.format("window.wrapperMessageChannel.port2.postMessage(%s)", message)
+                webView.evaluateJavascript(js, null)
+            }
+        }
+    }
+}
