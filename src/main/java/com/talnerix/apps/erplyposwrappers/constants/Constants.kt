@@ -3,6 +3,12 @@ package com.talnerix.apps.erplyposwrappers.constants
 internal object Constants {
 
     /**
+     * Inlined at compile time into JS_JSON_STRINGIFY_SCRIPT, whose JavaScript calls the bridge
+     * object by this name.
+     */
+    const val JAVA_TO_JS_BRIDGE = "PosAndroidHandler"
+
+    /**
      * The %s is inserted as raw script, so it must be a JavaScript expression such as JSON.
      */
     const val JS_POST_MESSAGE_SCRIPT = "window.wrapperMessageChannel.port2.postMessage(%s)"
@@ -10,12 +16,6 @@ internal object Constants {
     const val JS_JSON_STRINGIFY_SCRIPT =
         "function wrapperStringifyOnMessage(val){$JAVA_TO_JS_BRIDGE.onPosMessageReceived(val);}"
 
-
-    /**
-     * Inlined at compile time into JS_JSON_STRINGIFY_SCRIPT, whose JavaScript calls the bridge
-     * object by this name.
-     */
-    const val JAVA_TO_JS_BRIDGE = "PosAndroidHandler"
 
     const val STORAGE_WRAPPER_INFO = "wrapper_info"
     const val STORAGE_WRAPPER_INFO_KEY = "key_wrapper_info"

@@ -151,8 +151,8 @@ class PosWrapperController @Inject constructor(
         // composing wrapper response
         val json = Injector.get().jsonStable()
         val notification = PosNotification(
-            body = "Failed while requesting ${rType.value}; ${e.message ?: ""}",
-            severity = "error"
+            message = "Failed while requesting ${rType.value}; ${e.message ?: ""}",
+            type = "error"
         )
         val message = PosMessage(
             type = WrapperToPosMessageType.GENERAL_SHOW_ERROR.value,

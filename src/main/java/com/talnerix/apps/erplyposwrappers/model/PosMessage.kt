@@ -1,12 +1,12 @@
 package com.talnerix.apps.erplyposwrappers.model
 
-import kotlinx.serialization.Contextual
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.json.JsonElement
 
 @Serializable
 class PosMessage(
     val requestID: String? = "",
     val type: String,
-    @Contextual val payload: Any? = null,
-    @Contextual val additionalNativeData: Any? = null
+    val payload: JsonElement? = null,
+    val additionalNativeData: JsonElement? = null
 )

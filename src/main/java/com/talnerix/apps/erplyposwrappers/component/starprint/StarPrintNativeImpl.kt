@@ -133,9 +133,9 @@ class StarPrintNativeImpl @Inject constructor(
 
         return json.encodeToString(
             PosMessage(
-                action = PosToWrapperMessageType.PRINTING_RECEIPT_PATCH_SCRIPT.value,
+                type = PosToWrapperMessageType.PRINTING_RECEIPT_PATCH_SCRIPT.value,
                 payload = json.encodeToJsonElement(messagePayload),
-                patchScriptConfig = json.encodeToJsonElement(getPatchScriptConfig()),
+                additionalNativeData = json.encodeToJsonElement(getPatchScriptConfig()),
             )
         )
 
@@ -146,11 +146,11 @@ class StarPrintNativeImpl @Inject constructor(
      */
     override fun getPatchScriptConfig(): PatchScriptConfig {
         return PatchScriptConfig(
-            renderer = "star",
+            vendor = "star",
             model = settings.modelName,
-            paperWidth = settings.paperSize.inches,
+            paperSize = settings.paperSize.inches,
             charsPerLine = settings.charactersPerLine,
-            greyDepth = settings.greyDepth,
+            grayDepth = settings.greyDepth,
         )
     }
 
@@ -160,7 +160,7 @@ class StarPrintNativeImpl @Inject constructor(
      */
     private fun requestRenderingFromPos(payload: String) {
         val request = PosMessage(
-            action = WrapperToPosMessageType.PRINTING_RENDER_PATCH_SCRIPT.value,
+            type = WrapperToPosMessageType.PRINTING_RENDER_PATCH_SCRIPT.value,
             payload = Injector.get().jsonStable().parseToJsonElement(payload),
         )
 
@@ -192,7 +192,7 @@ class StarPrintNativeImpl @Inject constructor(
         myBuilder.appendCutPaper(PartialCutWithFeed)
 
         provider.print(
-            data = myBuilder.commands,
+            commands = myBuilder.commands,
             portName = settings.portName,
             portSettings = settings.portSettings,
             callback = this
@@ -219,7 +219,7 @@ class StarPrintNativeImpl @Inject constructor(
         myBuilder.appendCutPaper(PartialCutWithFeed)
 
         provider.print(
-            data = myBuilder.commands,
+            commands = myBuilder.commands,
             portName = settings.portName,
             portSettings = settings.portSettings,
             callback = this
@@ -239,7 +239,7 @@ class StarPrintNativeImpl @Inject constructor(
         myBuilder.endDocument()
 
         provider.print(
-            data = myBuilder.commands,
+            commands = myBuilder.commands,
             portName = settings.portName,
             portSettings = settings.portSettings,
             callback = this
@@ -434,7 +434,7 @@ class StarPrintNativeImpl @Inject constructor(
             paperSize = Printers.defaultPaperSize(modelName),
             charactersPerLine = charsForDefault,
             emulation = Printers.emulation(modelName),
-            printableArea = Printers.defaultPrintableArea(modelName),
+            printableAreaType = Printers.defaultPrintableArea(modelName),
             greyDepth = greyDepth
         )
     }
@@ -445,7 +445,7 @@ class StarPrintNativeImpl @Inject constructor(
 
         // A missing key yields "", which fails to parse and falls back to a fresh WrapperInfo, as
         // does any unreadable stored value.
-        val wrapperInfoString = (load("wrapper_info", context)["key_wrapper_info"] ?: "") as String
+        val wrapperInfoString = ("wrapper_info".load(context)["key_wrapper_info"] ?: "") as String
 
         try {
             wrapperInfo = json.decodeFromString<WrapperInfo>(wrapperInfoString)
@@ -469,7 +469,7 @@ class StarPrintNativeImpl @Inject constructor(
 
         val wrapperInfoJson = json.encodeToString(wrapperInfo)
 
-        save("wrapper_info", context, mapOf("key_wrapper_info" to wrapperInfoJson))
+        "wrapper_info".save(context, mapOf("key_wrapper_info" to wrapperInfoJson))
         updateWrapperInfoInPos(wrapperInfoJson)
     }
 
@@ -479,7 +479,7 @@ class StarPrintNativeImpl @Inject constructor(
         val json = Injector.get().jsonIgnoreUnknownKeysSkipDefaults()
 
         val wrapped = PosMessage(
-            action = WrapperToPosMessageType.PRINTING_CONFIG_SET_FIELDS.value,
+            type = WrapperToPosMessageType.PRINTING_CONFIG_SET_FIELDS.value,
             payload = json.encodeToJsonElement(message)
         )
 
@@ -491,11 +491,11 @@ class StarPrintNativeImpl @Inject constructor(
      */
     private fun sendPosNotification(msg: String) {
         val wrapped = PosMessage(
-            action = WrapperToPosMessageType.GENERAL_SHOW_ERROR.value,
-            payload = PosNotification(
-                text = msg,
-                code = "error"
-            )
+            type = WrapperToPosMessageType.GENERAL_SHOW_ERROR.value,
+            payload = Injector.get().jsonStable().encodeToJsonElement(PosNotification(
+                message = msg,
+                type = "error"
+            ))
         )
 
         sendMessageToPos(Injector.get().jsonStable().encodeToString(wrapped))
@@ -533,9 +533,9 @@ class StarPrintNativeImpl @Inject constructor(
     private fun appendSpinner() {
         fieldSet.add(
             PosConfigEntry(
-                id = ID_SPINNER_LOADER,
+                name = ID_SPINNER_LOADER,
                 type = "loader",
-                label = context.getString(R.string.spn_all_spinner_title)
+                title = context.getString(R.string.spn_all_spinner_title)
             )
         )
     }
@@ -543,9 +543,9 @@ class StarPrintNativeImpl @Inject constructor(
     private fun appendHeader() {
         fieldSet.add(
             PosConfigEntry(
-                id = ID_HEADER,
+                name = ID_HEADER,
                 type = "header",
-                label = context.getString(R.string.lbl_print_settings_header)
+                title = context.getString(R.string.lbl_print_settings_header)
             )
         )
     }
@@ -553,20 +553,19 @@ class StarPrintNativeImpl @Inject constructor(
     private fun appendSelectedPrinterInput() {
         fieldSet.add(
             PosConfigEntry(
-                id = ID_SELECTED_PRINTER,
+                name = ID_SELECTED_PRINTER,
                 type = "text",
-                label = context.getString(R.string.lbl_print_selected_printer),
-                readonly = true,
-                require = true,
-                default = if (config.printerName.isEmpty()) "Not selected" else config.printerName,
+                title = context.getString(R.string.lbl_print_selected_printer),
+                disabled = true,
+                defaultValue = if (config.printerName.isEmpty()) "Not selected" else config.printerName,
             )
         )
 
         fieldSet.add(
             PosConfigEntry(
-                id = ID_SELECTED_PAPERSIZE,
+                name = ID_SELECTED_PAPERSIZE,
                 type = "paragraph",
-                label = context.getString(
+                title = context.getString(
                     R.string.txt_print_selected_printer_note,
                     config.paperSize.inches,
                     config.charsPerLine,
@@ -579,9 +578,9 @@ class StarPrintNativeImpl @Inject constructor(
     private fun appendEmptyLine() {
         fieldSet.add(
             PosConfigEntry(
-                id = ID_EMTPY_LINE,
+                name = ID_EMTPY_LINE,
                 type = "paragraph",
-                label = ""
+                title = ""
             )
         )
     }
@@ -589,9 +588,9 @@ class StarPrintNativeImpl @Inject constructor(
     private fun appendButtonChangePrinter() {
         fieldSet.add(
             PosConfigEntry(
-                id = STAR_BTN_CHANGE_PRINTER,
+                name = STAR_BTN_CHANGE_PRINTER,
                 type = "button",
-                label = context.getString(R.string.btn_print_settings)
+                title = context.getString(R.string.btn_print_settings)
             )
         )
     }
@@ -599,9 +598,9 @@ class StarPrintNativeImpl @Inject constructor(
     private fun appendButtonPrintTestPage() {
         fieldSet.add(
             PosConfigEntry(
-                id = STAR_BTN_PRINT_TEST_PAGE,
+                name = STAR_BTN_PRINT_TEST_PAGE,
                 type = "button",
-                label = context.getString(R.string.btn_print_test_page)
+                title = context.getString(R.string.btn_print_test_page)
             )
         )
     }
@@ -609,9 +608,9 @@ class StarPrintNativeImpl @Inject constructor(
     private fun appendButtonRefreshPrinterList() {
         fieldSet.add(
             PosConfigEntry(
-                id = STAR_BTN_REFRESH_PRINTER_LIST,
+                name = STAR_BTN_REFRESH_PRINTER_LIST,
                 type = "button",
-                label = context.getString(R.string.btn_print_refresh_list)
+                title = context.getString(R.string.btn_print_refresh_list)
             )
         )
     }
@@ -619,9 +618,9 @@ class StarPrintNativeImpl @Inject constructor(
     private fun appendButtonBack() {
         fieldSet.add(
             PosConfigEntry(
-                id = STAR_BTN_GO_BACK,
+                name = STAR_BTN_GO_BACK,
                 type = "button",
-                label = context.getString(R.string.btn_print_back)
+                title = context.getString(R.string.btn_print_back)
             )
         )
     }
@@ -629,9 +628,9 @@ class StarPrintNativeImpl @Inject constructor(
     private fun appendConnectionTypeSelect() {
         fieldSet.add(
             PosConfigEntry(
-                id = ID_CONNECTION_TYPE,
+                name = ID_CONNECTION_TYPE,
                 type = "select",
-                label = context.getString(R.string.lbl_print_sel_connection_type),
+                title = context.getString(R.string.lbl_print_sel_connection_type),
                 options = setOf(
                     OptionItem("---", NO_CONNECTION_TYPE_SELECTED),
                     OptionItem("All", ALL_CONNECTION_TYPE),
@@ -671,9 +670,9 @@ class StarPrintNativeImpl @Inject constructor(
 
         fieldSet.add(
             PosConfigEntry(
-                id = ID_PRINTER_NAME,
+                name = ID_PRINTER_NAME,
                 type = "select",
-                label = context.getString(R.string.lbl_print_sel_available_printers),
+                title = context.getString(R.string.lbl_print_sel_available_printers),
                 options = options.toSet()
             )
         )
@@ -689,11 +688,10 @@ class StarPrintNativeImpl @Inject constructor(
 
         fieldSet.add(
             PosConfigEntry(
-                id = ID_PRINTER_MODEL,
+                name = ID_PRINTER_MODEL,
                 type = "select",
-                label = context.getString(R.string.lbl_print_sel_models),
+                title = context.getString(R.string.lbl_print_sel_models),
                 options = models.toSet(),
-                require = true,
             )
         )
     }
@@ -701,42 +699,42 @@ class StarPrintNativeImpl @Inject constructor(
     private fun appendDevicesNotFoundMessage() {
         fieldSet.add(
             PosConfigEntry(
-                id = ID_PRINTER_NOT_FOUND,
+                name = ID_PRINTER_NOT_FOUND,
                 type = "paragraph",
-                label = context.getString(R.string.txt_print_device_not_found)
+                title = context.getString(R.string.txt_print_device_not_found)
             )
         )
     }
 
     private fun appendPaperSizeSelect() {
-        PosConfigEntry(
-            id = ID_PRINTER_PAPER_WIDTH,
+        fieldSet.add(PosConfigEntry(
+            name = ID_PRINTER_PAPER_WIDTH,
             type = "select",
-            label = context.getString(R.string.lbl_print_sel_paper_size_inch),
+            title = context.getString(R.string.lbl_print_sel_paper_size_inch),
             options = setOf(
                 OptionItem("---", NO_PAPER_SIZE_SELECTED),
                 OptionItem("2", PaperSize.PAPER_SIZE_TWO_INCH.name),
                 OptionItem("3", PaperSize.PAPER_SIZE_THREE_INCH.name),
                 OptionItem("4", PaperSize.PAPER_SIZE_FOUR_INCH.name)
             )
-        )
+        ))
     }
 
     private fun appendCharsPerLineInput() {
         fieldSet.add(
             PosConfigEntry(
-                id = ID_CHARS_PER_LINE,
+                name = ID_CHARS_PER_LINE,
                 type = "number",
-                label = context.getString(R.string.lbl_print_chars_per_line),
-                default = "0"
+                title = context.getString(R.string.lbl_print_chars_per_line),
+                defaultValue = "0"
             )
         )
 
         fieldSet.add(
             PosConfigEntry(
-                id = ID_CHARS_PER_LINE_NOTE,
+                name = ID_CHARS_PER_LINE_NOTE,
                 type = "paragraph",
-                label = context.getString(R.string.lbl_print_chars_per_line_note)
+                title = context.getString(R.string.lbl_print_chars_per_line_note)
             )
         )
     }
@@ -744,18 +742,18 @@ class StarPrintNativeImpl @Inject constructor(
     private fun appendGreyDepthInput() {
         fieldSet.add(
             PosConfigEntry(
-                id = ID_GREY_DEPTH,
+                name = ID_GREY_DEPTH,
                 type = "number",
-                label = context.getString(R.string.lbl_grey_depth),
-                default = "100"
+                title = context.getString(R.string.lbl_grey_depth),
+                defaultValue = "100"
             )
         )
 
         fieldSet.add(
             PosConfigEntry(
-                id = ID_GREY_DEPTH_NOTE,
+                name = ID_GREY_DEPTH_NOTE,
                 type = "paragraph",
-                label = context.getString(R.string.lbl_grey_depth_note)
+                title = context.getString(R.string.lbl_grey_depth_note)
             )
         )
     }

@@ -90,11 +90,11 @@ class GoWrapperManager @Inject constructor(
                 val jsonIgnoreUnknownKeys = Injector.get().jsonIgnoreUnknownKeys()
                 val starPrintConfig = starPrintNative.getPatchScriptConfig()
                 // The original payload is kept as parsed JSON, and the current Star config travels
-                // alongside it in p2.
+                // alongside it in additionalNativeData.
                 val mockPosMessage = PosMessage(
                     type = msgType.value,
                     payload = jsonIgnoreUnknownKeys.parseToJsonElement(payload),
-                    p2 = jsonIgnoreUnknownKeys.encodeToJsonElement(
+                    additionalNativeData = jsonIgnoreUnknownKeys.encodeToJsonElement(
                         serializer = PatchScriptConfig.serializer(),
                         value = starPrintConfig
                     )
@@ -119,7 +119,7 @@ class GoWrapperManager @Inject constructor(
         val jsonData = respJson.optString("response")
         val error = respJson.optString("error")
 
-        return WrapperResponse(response = jsonData, reason = error)
+        return WrapperResponse(response = jsonData, error = error)
     }
 
     /**

@@ -1,0 +1,8 @@
+package com.talnerix.apps.erplyposwrappers.model
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class PosSentryReport(
+    val issueID: String = ""
+)
