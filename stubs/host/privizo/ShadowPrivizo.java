@@ -50,6 +50,11 @@ public class ShadowPrivizo {
         approvePayments = approve;
     }
 
+    public static synchronized void reset() {
+        paymentConfig.clear();
+        approvePayments = false;
+    }
+
     @Implementation
     protected static void _init() {}
 

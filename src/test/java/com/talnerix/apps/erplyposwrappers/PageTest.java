@@ -15,6 +15,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import privizo.ShadowPrivizo;
+
 /** Starts the app with the page stand-in; each test gets a new process's Injector. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class PageTest {
@@ -28,12 +30,15 @@ public abstract class PageTest {
         component.set(Injector.INSTANCE, null);
         ShadowPageWebView.scripts.clear();
         StarIOPort.clear();
+        ShadowPrivizo.reset();
         page = PosPage.open();
     }
 
     @After
     public void closePage() {
-        page.close();
+        if (page != null) {
+            page.close();
+        }
     }
 
     /** The messages posted to the page since the last call, in order. */

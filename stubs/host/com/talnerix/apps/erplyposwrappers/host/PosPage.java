@@ -52,6 +52,7 @@ public class PosPage {
         WebView webView = page.webView();
         ShadowWebView shadow = shadowOf(webView);
         print("page: loading " + shadow.getLastLoadedUrl());
+        shadow.pushEntryToHistory(shadow.getLastLoadedUrl());
         shadow.getWebViewClient().onPageFinished(webView, shadow.getLastLoadedUrl());
         page.settle();
         return page;
@@ -94,9 +95,12 @@ public class PosPage {
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, request);
         Intent sent = shadowOf(activity()).getNextStartedActivity();
         String loaded = shadowOf(webView).getLastLoadedUrl();
+        boolean inWebView = sent == null && loaded != null && !loaded.equals(before);
+        if (inWebView) {
+            shadowOf(webView).pushEntryToHistory(loaded);
+        }
         String result = sent != null ? "sent out: " + sent.getAction() + " " + sent.getData()
-            : loaded != null && !loaded.equals(before) ? "loaded in the WebView: " + loaded
-            : "not loaded: " + url;
+            : inWebView ? "loaded in the WebView: " + loaded : "not loaded: " + url;
         print("page: " + result);
         return result;
     }
@@ -123,10 +127,12 @@ public class PosPage {
     public void settle() {
         int quiet = 0;
         int last = -1;
-        for (int round = 0; round < 400 && quiet < 8; round++) {
+        for (int round = 0; round < 500 && quiet < 8; round++) {
             shadowOf(Looper.getMainLooper()).idle();
             int seen = ShadowPageWebView.scripts.size() + StarIOPort.jobs.size();
-            quiet = seen == last ? quiet + 1 : 0;
+            boolean busy = Thread.getAllStackTraces().keySet().stream().anyMatch(thread ->
+                thread.getName().startsWith("DefaultDispatcher-worker") && thread.getState() == Thread.State.RUNNABLE);
+            quiet = seen == last && !busy ? quiet + 1 : 0;
             last = seen;
             try {
                 Thread.sleep(40);
