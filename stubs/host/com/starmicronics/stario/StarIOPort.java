@@ -64,11 +64,21 @@ public class StarIOPort {
 
     public static synchronized StarIOPort getPort(String portName, String portSettings, int timeout,
             Context context) throws StarIOPortException {
-        String status = statuses.get(portName);
+        String status = statuses.get(find(portName));
         if (status == null || status.equals("noAnswer")) {
             throw new StarIOPortException("no answer from printer at '" + portName + "'");
         }
-        return new StarIOPort(portName, portSettings);
+        return new StarIOPort(find(portName), portSettings);
+    }
+
+    /** A Bluetooth printer is also reached as "BT:" and its MAC address. */
+    private static String find(String portName) {
+        for (PortInfo info : printers.values()) {
+            if (portName.equals("BT:" + info.getMacAddress())) {
+                return info.getPortName();
+            }
+        }
+        return portName;
     }
 
     public static synchronized void releasePort(StarIOPort port) throws StarIOPortException {}
@@ -95,12 +105,26 @@ public class StarIOPort {
         StringBuilder text = new StringBuilder();
         for (byte b : bytes) {
             hex.append(String.format("%02x", b));
-            text.append(b == '\n' ? "\n" : (b >= 0x20 && b < 0x7f) ? String.valueOf((char) b) : "");
+        }
+        for (int i = 0; i < bytes.length; i++) {
+            byte b = bytes[i];
+            if (b == 0x1b || b == 0x1d) {
+                // a command: its letter, a parameter after a lower-case one, and control bytes
+                i += bytes.length > i + 1 && Character.isLowerCase(bytes[i + 1]) ? 2 : 1;
+                while (i + 1 < bytes.length && bytes[i + 1] >= 0 && bytes[i + 1] < 0x20 && bytes[i + 1] != '\n') {
+                    i++;
+                }
+            } else if (b == '\n' || (b >= 0x20 && b < 0x7f)) {
+                text.append((char) b);
+            }
         }
         String printed = text.toString().replaceAll("(?m)^\\s*\\n", "").stripTrailing();
         jobs.add(portName + "|" + hex + "|" + printed);
-        PosPage.print("printer " + portName + " (" + portSettings + ") printed " + bytes.length + " bytes: " + hex);
-        for (String line : printed.split("\n")) {
+        PosPage.print("printer " + portName + " (" + portSettings + ") printed " + bytes.length + " bytes: "
+            + (hex.length() > 400 ? hex.substring(0, 400) + "..." : hex));
+        // a raster image (ESC * r) has no text to show
+        for (String line : hex.indexOf("1b2a72") >= 0 ? new String[] {"(raster image)"}
+                : printed.isEmpty() ? new String[] {"(no text)"} : printed.split("\n")) {
             PosPage.print("printer " + portName + " | " + line);
         }
         return status;

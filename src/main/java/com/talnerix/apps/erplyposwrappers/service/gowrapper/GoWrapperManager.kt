@@ -92,6 +92,7 @@ class GoWrapperManager @Inject constructor(
                 // The original payload is kept as parsed JSON, and the current Star config travels
                 // alongside it in additionalNativeData.
                 val mockPosMessage = PosMessage(
+                    requestID = JSONObject(request).optString("requestID"),
                     type = msgType.value,
                     payload = jsonIgnoreUnknownKeys.parseToJsonElement(payload),
                     additionalNativeData = jsonIgnoreUnknownKeys.encodeToJsonElement(
