@@ -123,7 +123,7 @@ public class StarIOPort {
         PosPage.print("printer " + portName + " (" + portSettings + ") printed " + bytes.length + " bytes: "
             + (hex.length() > 400 ? hex.substring(0, 400) + "..." : hex));
         // a raster image (ESC * r) has no text to show
-        for (String line : hex.indexOf("1b2a72") >= 0 ? new String[] {"(raster image)"}
+        for (String line : new String(bytes, StandardCharsets.ISO_8859_1).contains("\u001b*r") ? new String[] {"(raster image)"}
                 : printed.isEmpty() ? new String[] {"(no text)"} : printed.split("\n")) {
             PosPage.print("printer " + portName + " | " + line);
         }

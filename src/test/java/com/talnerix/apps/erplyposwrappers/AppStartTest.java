@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 
-import com.talnerix.apps.erplyposwrappers.host.ShadowPageWebView;
 import com.talnerix.apps.erplyposwrappers.service.webinterface.PosJavaScriptInterface;
 
 import org.json.JSONObject;
@@ -20,9 +19,7 @@ public class AppStartTest extends PageTest {
         assertEquals(page.activity().getString(R.string.app_url), shadowOf(page.webView()).getLastLoadedUrl());
         assertNotNull(shadowOf(page.webView()).getJavascriptInterface("PosAndroidHandler"));
 
-        String script = ShadowPageWebView.scripts.stream()
-            .filter(s -> s.startsWith("window.wrapperInfo = ")).findFirst().orElseThrow();
-        JSONObject info = new JSONObject(script.substring(21, script.indexOf(";console")));
+        JSONObject info = wrapperInfo();
         assertEquals("1.1.4", info.getString("appVersion"));
         assertEquals("com.talnerix.apps.pointofsale", info.getString("bundleId"));
         assertEquals("15", info.getString("platformVersion"));

@@ -41,6 +41,13 @@ public abstract class PageTest {
         }
     }
 
+    /** The last window.wrapperInfo the app set in the page. */
+    protected static JSONObject wrapperInfo() throws Exception {
+        String script = ShadowPageWebView.scripts.stream().filter(s -> s.startsWith("window.wrapperInfo = "))
+            .reduce((first, second) -> second).orElseThrow();
+        return new JSONObject(script.substring(21, script.indexOf(';')));
+    }
+
     /** The messages posted to the page since the last call, in order. */
     protected List<JSONObject> posted() throws Exception {
         List<JSONObject> messages = new ArrayList<>();

@@ -56,12 +56,6 @@ public class PrintingTest extends PageTest {
         return names;
     }
 
-    private static JSONObject wrapperInfo() throws Exception {
-        String script = ShadowPageWebView.scripts.stream().filter(s -> s.startsWith("window.wrapperInfo = "))
-            .reduce((first, second) -> second).orElseThrow();
-        return new JSONObject(script.substring(21, script.indexOf(';')));
-    }
-
     @Test
     public void settingsSummaryAndBackButton() throws Exception {
         posted();
