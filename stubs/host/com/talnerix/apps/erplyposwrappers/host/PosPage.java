@@ -174,6 +174,9 @@ public class PosPage {
     public static void main(String[] args) {
         Result result = new JUnitCore().run(Start.class);
         result.getFailures().forEach(failure -> System.out.println(failure.getTrace()));
+        // Robolectric leaves non-daemon threads that exec:java would wait for without end.
+        System.out.flush();
+        System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
     /** Runs the start inside Robolectric; not a test (surefire doesn't pick it up). */
