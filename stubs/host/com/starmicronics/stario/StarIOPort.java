@@ -64,11 +64,12 @@ public class StarIOPort {
 
     public static synchronized StarIOPort getPort(String portName, String portSettings, int timeout,
             Context context) throws StarIOPortException {
-        String status = statuses.get(find(portName));
+        String port = find(portName);
+        String status = statuses.get(port);
         if (status == null || status.equals("noAnswer")) {
             throw new StarIOPortException("no answer from printer at '" + portName + "'");
         }
-        return new StarIOPort(find(portName), portSettings);
+        return new StarIOPort(port, portSettings);
     }
 
     /** A Bluetooth printer is also reached as "BT:" and its MAC address. */

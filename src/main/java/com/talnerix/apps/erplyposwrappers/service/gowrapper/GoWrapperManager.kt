@@ -65,7 +65,8 @@ class GoWrapperManager @Inject constructor(
     override fun processPrinting(request: String, msgType: PosToWrapperMessageType): WrapperResponse {
         // A missing "payload" yields an empty string, so no payload comparison below matches. A
         // request that is not a JSON object throws here.
-        val payload = JSONObject(request).optString("payload")
+        val requestJson = JSONObject(request)
+        val payload = requestJson.optString("payload")
 
         // Branch order matters. With "printing-star-sdk", PRINTING_OPEN_CASH_DRAWER matches the
         // first branch, so it never reaches the wrapper branch. PRINTING_RECEIPT_PATCH_SCRIPT
@@ -92,7 +93,7 @@ class GoWrapperManager @Inject constructor(
                 // The original payload is kept as parsed JSON, and the current Star config travels
                 // alongside it in additionalNativeData.
                 val mockPosMessage = PosMessage(
-                    requestID = JSONObject(request).optString("requestID"),
+                    requestID = requestJson.optString("requestID"),
                     type = msgType.value,
                     payload = jsonIgnoreUnknownKeys.parseToJsonElement(payload),
                     additionalNativeData = jsonIgnoreUnknownKeys.encodeToJsonElement(
