@@ -31,12 +31,12 @@ class MainActivity : AppCompatActivity() {
         Injector.createContainer(this, binding.posWebView)
         Injector.get().sentryLogger()
         // On recreation the saved back/forward history is restored instead of reloading app_url.
-        // initWebView runs only on the fresh-start branch.
+        // The new WebView is set up on both branches.
+        initWebView()
         if (savedInstanceState != null) {
             binding.posWebView.restoreState(savedInstanceState)
             Log.d(LOG_TAG, "### onCreate: savedInstanceState is not empty, restoring previous state of webView...")
         } else {
-            initWebView()
             binding.posWebView.loadUrl(getString(R.string.app_url))
             Log.d(LOG_TAG, "### onCreate: savedInstanceState is empty!")
         }

@@ -67,11 +67,15 @@ public class BridgeTest extends PageTest {
     }
 
     @Test
-    public void reportTagIsSetOnlyForAnIssueIdAndStopFlushes() {
+    public void reportTagIsSetOnlyForAnIssueIdAndStopFlushes() throws Exception {
         ShadowSentryProxy sentry = Shadow.extract(Injector.get().sentryLogger());
         page.send("{\"type\":\"debugReportSentry\",\"payload\":\"{\\\"issueID\\\":\\\"ISSUE-42\\\"}\"}");
         page.send("{\"type\":\"debugReportSentry\",\"payload\":\"{\\\"issueID\\\":\\\"\\\"}\"}");
         page.send("{\"type\":\"debugReportSentry\",\"payload\":\"\"}");
+        assertEquals(Map.of("issueID", "ISSUE-42"), sentry.tags);
+        posted();
+        page.send("{\"type\":\"debugReportSentry\",\"payload\":\"ISSUE-43\"}");
+        assertEquals("generalShowError", posted().get(0).getString("type"));
         assertEquals(Map.of("issueID", "ISSUE-42"), sentry.tags);
         page.close();
         assertEquals(1, sentry.flushes.size());
@@ -85,11 +89,16 @@ public class BridgeTest extends PageTest {
     }
 
     @Test
-    public void recreationRestoresTheWebViewInsteadOfLoadingAppUrl() {
+    public void recreationRestoresTheWebViewInsteadOfLoadingAppUrl() throws Exception {
         page.navigate("http://localhost:8080/pos/orders");
         page.recreate();
         assertEquals("http://localhost:8080/pos/orders", page.webView().getUrl());
         assertEquals(2, page.webView().copyBackForwardList().getSize());
         assertEquals("http://localhost:8080/pos/orders", shadowOf(page.webView()).getLastLoadedUrl());
+        assertTrue(page.webView().getSettings().getJavaScriptEnabled());
+        posted();
+        page.send("{\"requestID\":\"c1\",\"type\":\"paymentCancel\"}");
+        assertEquals("c1", posted().get(0).getString("requestID"));
+        assertTrue(shadowOf(page.webView()).getLastEvaluatedJavascript().contains("\"c1\""));
     }
 }

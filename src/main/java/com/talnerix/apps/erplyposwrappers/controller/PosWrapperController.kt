@@ -80,7 +80,11 @@ class PosWrapperController @Inject constructor(
 
             PosToWrapperMessageType.DEBUG_REPORT_SENTRY -> {
                 GlobalScope.launch {
-                    addSentryEventTag(msg)
+                    try {
+                        addSentryEventTag(msg)
+                    } catch (e: Exception) {
+                        sendNotEmptyMessages(processErrorResponse(e, msgType))
+                    }
                 }
             }
 

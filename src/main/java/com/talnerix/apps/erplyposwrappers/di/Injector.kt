@@ -5,6 +5,7 @@ import android.webkit.WebView
 
 object Injector {
     private var component: IntegrationComponent? = null
+    private var webView: WebView? = null
 
     @JvmStatic
     fun get(): IntegrationComponent {
@@ -13,11 +14,12 @@ object Injector {
     }
 
     /**
-     * Only the first call's context and webView are used. Later arguments are ignored while a
-     * component exists.
+     * A recreated activity brings a new webView, so the component is built again for it. Calls
+     * with the same webView keep the component.
      */
     fun createContainer(context: Context, webView: WebView): IntegrationComponent {
-        if (component == null) {
+        if (component == null || webView !== this.webView) {
+            this.webView = webView
             component = DaggerIntegrationComponent.builder()
                 .contextModule(ContextModule(context, webView))
                 .build()
