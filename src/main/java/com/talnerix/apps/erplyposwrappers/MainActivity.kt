@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.util.Log
 import android.webkit.WebView
 import androidx.appcompat.app.AppCompatActivity
+import com.talnerix.apps.erplyposwrappers.constants.Constants
 import com.talnerix.apps.erplyposwrappers.databinding.ActivityMainBinding
 import com.talnerix.apps.erplyposwrappers.di.Injector
 import com.talnerix.apps.erplyposwrappers.service.webinterface.PosJavaScriptInterface
@@ -91,7 +92,7 @@ class MainActivity : AppCompatActivity() {
         initController(pjsi)
         // The page reaches native code through the global object "PosAndroidHandler", so this name
         // must match the web app.
-        binding.posWebView.addJavascriptInterface(pjsi, "PosAndroidHandler")
+        binding.posWebView.addJavascriptInterface(pjsi, Constants.JAVA_TO_JS_BRIDGE)
         binding.posWebView.webViewClient = webViewClient
         binding.posWebView.webChromeClient = webChromeClient
     }

@@ -140,7 +140,7 @@ class PosWrapperController @Inject constructor(
         webView.post {
             webView.evaluateJavascript(
                 String.format(
-                    "window.wrapperMessageChannel.port2.postMessage(%s)",
+                    Constants.JS_POST_MESSAGE_SCRIPT,
                     message
                 ),
                 null

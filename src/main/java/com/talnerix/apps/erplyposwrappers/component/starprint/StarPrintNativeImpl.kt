@@ -12,6 +12,7 @@ import com.talnerix.apps.erplyposwrappers.component.starprint.model.PatchScriptC
 import com.talnerix.apps.erplyposwrappers.component.starprint.model.PatchScriptParserResponse
 import com.talnerix.apps.erplyposwrappers.component.starprint.model.PrinterConfig
 import com.talnerix.apps.erplyposwrappers.component.starprint.model.PrinterSettings
+import com.talnerix.apps.erplyposwrappers.constants.Constants
 import com.talnerix.apps.erplyposwrappers.di.Injector
 import com.talnerix.apps.erplyposwrappers.model.OptionItem
 import com.talnerix.apps.erplyposwrappers.model.PosConfigEntry
@@ -445,7 +446,8 @@ class StarPrintNativeImpl @Inject constructor(
 
         // A missing key yields "", which fails to parse and falls back to a fresh WrapperInfo, as
         // does any unreadable stored value.
-        val wrapperInfoString = ("wrapper_info".load(context)["key_wrapper_info"] ?: "") as String
+        val wrapperInfoString =
+            (Constants.STORAGE_WRAPPER_INFO.load(context)[Constants.STORAGE_WRAPPER_INFO_KEY] ?: "") as String
 
         try {
             wrapperInfo = json.decodeFromString<WrapperInfo>(wrapperInfoString)
@@ -465,11 +467,13 @@ class StarPrintNativeImpl @Inject constructor(
         wrapperInfo.printReceiptWidth = width.toInt()
         // TSP100 is the only model given the raster layout; all others get patch script.
         wrapperInfo.printLayouts =
-            if (modelName == PrinterModel.TSP100) setOf("rasterReceipt") else setOf("patchScript")
+            if (modelName == PrinterModel.TSP100) setOf(Constants.LAYOUT_RASTER_RECEIPT)
+            else setOf(Constants.LAYOUT_PATCH_SCRIPT)
 
         val wrapperInfoJson = json.encodeToString(wrapperInfo)
 
-        "wrapper_info".save(context, mapOf("key_wrapper_info" to wrapperInfoJson))
+        Constants.STORAGE_WRAPPER_INFO
+            .save(context, mapOf(Constants.STORAGE_WRAPPER_INFO_KEY to wrapperInfoJson))
         updateWrapperInfoInPos(wrapperInfoJson)
     }
 
@@ -506,7 +510,7 @@ class StarPrintNativeImpl @Inject constructor(
         // inserted as a raw JS expression, so it has to be valid JSON.
         webView.post {
             webView.evaluateJavascript(
-                String.format("window.wrapperMessageChannel.port2.postMessage(%s)", message),
+                String.format(Constants.JS_POST_MESSAGE_SCRIPT, message),
                 null
             )
         }
@@ -516,7 +520,7 @@ class StarPrintNativeImpl @Inject constructor(
         // Sets the global the POS reads, then logs the new value in the page console.
         webView.post {
             webView.evaluateJavascript(
-                String.format("window.wrapperInfo = %s;", wrapperInfo),
+                String.format(Constants.JS_SET_WRAPPER_INFO, wrapperInfo),
                 null
             )
             webView.evaluateJavascript(

@@ -6,6 +6,7 @@ import com.talnerix.apps.erplyposwrappers.R
 import com.talnerix.apps.erplyposwrappers.component.starprint.ConfigurableStarPrintNative
 import com.talnerix.apps.erplyposwrappers.component.starprint.Printers
 import com.talnerix.apps.erplyposwrappers.component.starprint.model.PatchScriptConfig
+import com.talnerix.apps.erplyposwrappers.constants.Constants
 import com.talnerix.apps.erplyposwrappers.di.Injector
 import com.talnerix.apps.erplyposwrappers.model.PosMessage
 import com.talnerix.apps.erplyposwrappers.model.WrapperResponse
@@ -131,7 +132,7 @@ class GoWrapperManager @Inject constructor(
     private fun isCallForPrintStarSdk(
         msgType: PosToWrapperMessageType,
         payload: String
-    ) = printingIntegrationName == "printing-star-sdk" &&
+    ) = printingIntegrationName == Constants.PRINT_STAR_SDK &&
             (
                 msgType == PosToWrapperMessageType.PRINTING_RENDER_PATCH_SCRIPT_DONE ||
                 msgType == PosToWrapperMessageType.PRINTING_CONFIG_GET_FIELDS ||
@@ -157,7 +158,7 @@ class GoWrapperManager @Inject constructor(
     private fun isCallForPrintStarSdkWrapper(msgType: PosToWrapperMessageType): Boolean {
         // This overlaps with isCallForPrintStarSdk, so it must stay checked after that branch in
         // processPrinting.
-        return printingIntegrationName == "printing-star-sdk" &&
+        return printingIntegrationName == Constants.PRINT_STAR_SDK &&
             (msgType == PosToWrapperMessageType.PRINTING_RECEIPT_PATCH_SCRIPT ||
                 msgType == PosToWrapperMessageType.PRINTING_OPEN_CASH_DRAWER)
     }

@@ -2,6 +2,8 @@ package com.talnerix.apps.erplyposwrappers.service.gowrapper
 
 import android.webkit.WebView
 
+import com.talnerix.apps.erplyposwrappers.constants.Constants
+
 import contractsnative.MPosMessagesManager
 
 import javax.inject.Inject
@@ -18,7 +20,7 @@ class MPosMessagesManagerImpl @Inject constructor(
             webView.post {
                 // The message is inserted unquoted as a JavaScript expression, so it must already
                 // be a valid literal such as JSON.
-                val js = String.format("window.wrapperMessageChannel.port2.postMessage(%s)", message)
+                val js = String.format(Constants.JS_POST_MESSAGE_SCRIPT, message)
                 webView.evaluateJavascript(js, null)
             }
         }

@@ -12,6 +12,7 @@ import android.webkit.WebViewClient
 import androidx.core.content.ContextCompat
 
 import com.talnerix.apps.erplyposwrappers.R
+import com.talnerix.apps.erplyposwrappers.constants.Constants
 import com.talnerix.apps.erplyposwrappers.di.Injector
 import com.talnerix.apps.erplyposwrappers.model.WrapperInfo
 import com.talnerix.apps.erplyposwrappers.util.load
@@ -38,11 +39,11 @@ class PosWebViewClient(private val mContext: Context) : WebViewClient() {
          * that will be responsible to send a request to the native wrapper when POS requests a response.
          */
         view.evaluateJavascript(
-            "function wrapperStringifyOnMessage(val){PosAndroidHandler.onPosMessageReceived(val);}",
+            Constants.JS_JSON_STRINGIFY_SCRIPT,
             null
         )
         // processWrapperInfo returns JSON, which is valid here as a JavaScript object literal.
-        val cmd = String.format("window.wrapperInfo = %s;", processWrapperInfo())
+        val cmd = String.format(Constants.JS_SET_WRAPPER_INFO, processWrapperInfo())
 
         val builtCmd = cmd + "console.log(\"wrapperInfo " +
             "(from mobile): \" + JSON.stringify(window.wrapperInfo));console." +
