@@ -9,7 +9,6 @@ import com.talnerix.apps.erplyposwrappers.constants.Constants
 import com.talnerix.apps.erplyposwrappers.databinding.ActivityMainBinding
 import com.talnerix.apps.erplyposwrappers.di.Injector
 import com.talnerix.apps.erplyposwrappers.service.webinterface.PosJavaScriptInterface
-import com.talnerix.apps.erplyposwrappers.service.webinterface.PosResponseListener
 
 /**
  * Hosts the POS web app in a single WebView and wires it to native services through the injector.
@@ -97,12 +96,9 @@ class MainActivity : AppCompatActivity() {
         binding.posWebView.webChromeClient = webChromeClient
     }
 
-    /**
-     * The cast throws ClassCastException if the controller does not implement PosResponseListener.
-     */
     private fun initController(javaScriptInterface: PosJavaScriptInterface) {
         // register the wrapper controller as a response listener of the JS interface
-        javaScriptInterface.addResponseListener(Injector.get().posWrapperController() as PosResponseListener)
+        javaScriptInterface.addResponseListener(Injector.get().posWrapperController())
     }
 
 }

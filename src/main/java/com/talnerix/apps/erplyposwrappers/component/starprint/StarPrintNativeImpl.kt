@@ -83,9 +83,7 @@ class StarPrintNativeImpl @Inject constructor(
             PosToWrapperMessageType.PRINTING_RECEIPT_PATCH_SCRIPT -> requestRenderingFromPos(payload)
 
             PosToWrapperMessageType.GENERAL_PRESS_BUTTON -> {
-                val btnAction = payload
-
-                when (btnAction) {
+                when (payload) {
                     // Change printer and refresh both force a device rescan for the current
                     // connection type.
                     STAR_BTN_CHANGE_PRINTER -> {
