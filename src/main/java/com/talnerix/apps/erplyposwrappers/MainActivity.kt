@@ -85,13 +85,13 @@ class MainActivity : AppCompatActivity() {
         val webChromeClient = Injector.get().posWebChromeClient()
         // A JS interface in WebView is added to enable a JS object
         // at JS application (SPA) to be able to communicate with the Android
-        val pjsi = Injector.get().posJavaScriptInterface()
+        val posJavaScriptInterface = Injector.get().posJavaScriptInterface()
         // The listener is registered before the interface is exposed, so replies to the page's
         // first calls already reach the controller.
-        initController(pjsi)
+        initController(posJavaScriptInterface)
         // The page reaches native code through the global object "PosAndroidHandler", so this name
         // must match the web app.
-        binding.posWebView.addJavascriptInterface(pjsi, Constants.JAVA_TO_JS_BRIDGE)
+        binding.posWebView.addJavascriptInterface(posJavaScriptInterface, Constants.JAVA_TO_JS_BRIDGE)
         binding.posWebView.webViewClient = webViewClient
         binding.posWebView.webChromeClient = webChromeClient
     }

@@ -18,7 +18,7 @@ import kotlinx.coroutines.withContext
 
 class PrinterManagementProvider @Inject constructor(private val mContext: Context) {
 
-    private val foundDevicesTemp = mutableSetOf<PortInfo>()
+    private val cachedDevices = mutableSetOf<PortInfo>()
 
     private val printerSettingsMap: MutableMap<String, PrinterSettings>
 
@@ -69,7 +69,7 @@ class PrinterManagementProvider @Inject constructor(private val mContext: Contex
         connectionType: String,
     ): Set<PortInfo> {
 
-        foundDevicesTemp.clear()
+        cachedDevices.clear()
 
         // Blocks the calling thread until every launched search finishes, because withContext
         // waits for its children.
@@ -78,11 +78,11 @@ class PrinterManagementProvider @Inject constructor(private val mContext: Contex
         }
 
         // This is the live set, not a copy, so the next fetch clears what callers hold.
-        return foundDevicesTemp
+        return cachedDevices
     }
 
-    fun getCashedDevices(): Set<PortInfo> {
-        return foundDevicesTemp
+    fun getCachedDevices(): Set<PortInfo> {
+        return cachedDevices
     }
 
     internal suspend fun fetchDevices(connectionType: String) = withContext(Dispatchers.IO) {
@@ -110,8 +110,8 @@ class PrinterManagementProvider @Inject constructor(private val mContext: Contex
 
             if (foundDevices.isNotEmpty()) {
                 // Bluetooth and TCP searches may run in parallel
-                synchronized(foundDevicesTemp) {
-                    foundDevicesTemp.addAll(foundDevices)
+                synchronized(cachedDevices) {
+                    cachedDevices.addAll(foundDevices)
                 }
             }
 

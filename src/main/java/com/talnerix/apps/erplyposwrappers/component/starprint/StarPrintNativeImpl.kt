@@ -320,13 +320,13 @@ class StarPrintNativeImpl @Inject constructor(
                     ) {
                         //model was manually changed to a different one
 
-                        val modelName = PrinterModel.valueOf(currentConfig.manuallySelectedModel)
+                        val model = PrinterModel.valueOf(currentConfig.manuallySelectedModel)
 
                         // config must be replaced before processSettings, because
                         // updateCurrentSettings reads portName, macAddress, charsPerLine and
                         // greyDepth from config, not from its argument.
                         config = currentConfig
-                        processSettings(modelName)
+                        processSettings(model)
                         processFields(
                             currentConfig.connectionType,
                             includeModelSelection = true
@@ -382,7 +382,7 @@ class StarPrintNativeImpl @Inject constructor(
 
         // With no cached devices only a not-found note is shown, so printer, model, paper, chars
         // and grey depth inputs are all hidden.
-        if (provider.getCashedDevices().isEmpty()) {
+        if (provider.getCachedDevices().isEmpty()) {
             appendDevicesNotFoundMessage()
         } else {
             appendPrintersSelect()
@@ -402,13 +402,13 @@ class StarPrintNativeImpl @Inject constructor(
         sendFieldSet()
     }
 
-    private fun processSettings(modelName: PrinterModel) {
-        updateCurrentSettings(modelName)
+    private fun processSettings(model: PrinterModel) {
+        updateCurrentSettings(model)
         provider.storePrinterSettings(settings.portName, settings)
-        updateWrapperInfo(modelName)
+        updateWrapperInfo(model)
     }
 
-    private fun updateCurrentSettings(modelName: PrinterModel) {
+    private fun updateCurrentSettings(model: PrinterModel) {
         // An unparsable or zero charsPerLine falls back to the model's default chars per line.
         val charsPerLine: Int =
             try {
@@ -417,7 +417,7 @@ class StarPrintNativeImpl @Inject constructor(
                 0
             }
         val charsForDefault =
-            if (charsPerLine == 0) Printers.defaultCharsPerLine(modelName) else charsPerLine
+            if (charsPerLine == 0) Printers.defaultCharsPerLine(model) else charsPerLine
 
         // Non-numeric grey depth becomes 0; the form's own default is "100".
         val greyDepth = config.greyDepth.toIntOrNull() ?: 0
@@ -425,20 +425,20 @@ class StarPrintNativeImpl @Inject constructor(
         // Port settings, paper size, emulation and printable area always come from the model
         // defaults, never from config.
         settings = PrinterSettings(
-            model = modelName,
+            model = model,
             portName = config.portName,
-            portSettings = Printers.defaultPortSettings(modelName),
+            portSettings = Printers.defaultPortSettings(model),
             macAddress = config.macAddress,
-            modelName = Printers.modelTitle(modelName),
-            paperSize = Printers.defaultPaperSize(modelName),
+            modelName = Printers.modelTitle(model),
+            paperSize = Printers.defaultPaperSize(model),
             charactersPerLine = charsForDefault,
-            emulation = Printers.emulation(modelName),
-            printableAreaType = Printers.defaultPrintableArea(modelName),
+            emulation = Printers.emulation(model),
+            printableAreaType = Printers.defaultPrintableArea(model),
             greyDepth = greyDepth
         )
     }
 
-    private fun updateWrapperInfo(modelName: PrinterModel) {
+    private fun updateWrapperInfo(model: PrinterModel) {
         val json = Injector.get().jsonStable()
         var wrapperInfo: WrapperInfo
 
@@ -465,7 +465,7 @@ class StarPrintNativeImpl @Inject constructor(
         wrapperInfo.printReceiptWidth = width.toInt()
         // TSP100 is the only model given the raster layout; all others get patch script.
         wrapperInfo.printLayouts =
-            if (modelName == PrinterModel.TSP100) setOf(Constants.LAYOUT_RASTER_RECEIPT)
+            if (model == PrinterModel.TSP100) setOf(Constants.LAYOUT_RASTER_RECEIPT)
             else setOf(Constants.LAYOUT_PATCH_SCRIPT)
 
         val wrapperInfoJson = json.encodeToString(wrapperInfo)
@@ -580,7 +580,7 @@ class StarPrintNativeImpl @Inject constructor(
     private fun appendEmptyLine() {
         fieldSet.add(
             PosConfigEntry(
-                name = ID_EMTPY_LINE,
+                name = ID_EMPTY_LINE,
                 type = "paragraph",
                 title = ""
             )
@@ -650,7 +650,7 @@ class StarPrintNativeImpl @Inject constructor(
                 "---", NO_PRINTER_SELECTED
             )
         )
-        options.addAll(provider.getCashedDevices()
+        options.addAll(provider.getCachedDevices()
             .map {
                 // Bluetooth port names carry the "BT:" prefix; the label uses the rest of the port
                 // name and the address is rebuilt from the MAC. Option values are always three
@@ -785,7 +785,7 @@ class StarPrintNativeImpl @Inject constructor(
         private const val NO_CONNECTION_TYPE_SELECTED = "empty"
         private const val NO_PAPER_SIZE_SELECTED = "empty"
 
-        private const val ID_EMTPY_LINE = "emptyLine"
+        private const val ID_EMPTY_LINE = "emptyLine"
 
         private const val ID_HEADER = "starPrintSettingsHeader"
 

@@ -93,7 +93,7 @@ class GoWrapperManager @Inject constructor(
                 val starPrintConfig = starPrintNative.getPatchScriptConfig()
                 // The original payload is kept as parsed JSON, and the current Star config travels
                 // alongside it in additionalNativeData.
-                val mockPosMessage = PosMessage(
+                val wrappedPosMessage = PosMessage(
                     requestID = requestJson.optString("requestID"),
                     type = msgType.value,
                     payload = jsonIgnoreUnknownKeys.parseToJsonElement(payload),
@@ -105,7 +105,7 @@ class GoWrapperManager @Inject constructor(
 
                 val reserializedPosMessage = jsonIgnoreUnknownKeys.encodeToString(
                     serializer = PosMessage.serializer(),
-                    value = mockPosMessage
+                    value = wrappedPosMessage
                 )
 
                 doGoBridgeRequest(reserializedPosMessage)

@@ -35,13 +35,13 @@ data class PrinterConfig(
     init {
         // printerName is stored as "model||port||mac"
         if (printerName.length > 0) {
-            val containers: List<String> = printerName.split("||");
+            val parts: List<String> = printerName.split("||");
             // With fewer than three parts all three fields stay empty, and parts after the third
             // are ignored.
-            if (containers.size > 2) {
-                modelName = containers[0];
-                portName = containers[1];
-                macAddress = containers[2];
+            if (parts.size > 2) {
+                modelName = parts[0];
+                portName = parts[1];
+                macAddress = parts[2];
             }
         }
     }
