@@ -24,8 +24,6 @@ class PosWebViewClient(private val mContext: Context) : WebViewClient() {
 
     companion object {
         private const val LOG_TAG = "PosWebViewClient"
-        private const val SHARED_PREF_KEY = "wrapper_info"
-        private const val KEY_WRAPPER_INFO = "key_wrapper_info"
     }
 
     /**
@@ -91,7 +89,8 @@ class PosWebViewClient(private val mContext: Context) : WebViewClient() {
         val packageManager = mContext.packageManager
         val info = packageManager.getPackageInfo(mContext.packageName, 0)
         val json = Injector.get().jsonStable()
-        val wrapperInfoString = SHARED_PREF_KEY.load(mContext)[KEY_WRAPPER_INFO] ?: ""
+        val wrapperInfoString =
+            Constants.STORAGE_WRAPPER_INFO.load(mContext)[Constants.STORAGE_WRAPPER_INFO_KEY] ?: ""
         // Only SerializationException falls back to a default WrapperInfo. A stored non-String
         // value fails the cast instead.
         val wrapperInfo = try {
@@ -106,7 +105,7 @@ class PosWebViewClient(private val mContext: Context) : WebViewClient() {
         wrapperInfo.platformVersion = Build.VERSION.RELEASE
         wrapperInfo.bundleId = mContext.packageName
         val result = json.encodeToString(WrapperInfo.serializer(), wrapperInfo)
-        SHARED_PREF_KEY.save(mContext, mapOf(KEY_WRAPPER_INFO to result))
+        Constants.STORAGE_WRAPPER_INFO.save(mContext, mapOf(Constants.STORAGE_WRAPPER_INFO_KEY to result))
         return result
     }
 }
